@@ -1,0 +1,106 @@
+package rallefen.twoOcr;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import net.youmi.android.AdView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 1 to 3 and the main screen's banner: first-run setup, language choice, warning screen. */
+@RunWith(RobolectricTestRunner.class)
+public class TwoOcrActivityTest {
+	@Before
+	public void setUp() throws Exception {
+		Phone.freshCard();
+	}
+
+	@Test
+	public void firstRunMergesTheDataAndCopiesTheSamples() throws Exception {
+		TwoOcrActivity app = Phone.startApp();
+
+		assertArrayEquals(Files.readAllBytes(new File(Phone.DEBIAN_TESSDATA, "eng.traineddata").toPath()),
+				Files.readAllBytes(new File(Phone.TESSDATA, "eng.traineddata").toPath()));
+		assertTrue(new File(Phone.TESSDATA, "eng.jpg").length() > 0);
+		assertTrue(new File(Phone.TESSDATA, "china.jpg").length() > 0);
+		assertEquals(View.GONE, app.pb.getVisibility());
+		assertTrue(app.engBtn.isEnabled() && app.chinaBtn.isEnabled());
+		assertTrue(app.engBtn.isChecked());
+		assertEquals("eng", app.LangKind);
+		LinearLayout ads = (LinearLayout) app.findViewById(R.id.adViewLayout);
+		assertTrue(ads.getChildAt(0) instanceof AdView);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void withoutAnSdCardAnAlertClosesTheApp() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		TwoOcrActivity app = Phone.startApp();
+
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("此程序需要SDCARD才能运行", shadowOf(alert).getMessage().toString());
+		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Phone.waitFor(app::isFinishing);
+	}
+
+	@Test
+	public void aFailedCopyToastsAndClosesTheApp() throws Exception {
+		// tessdata is a file, so nothing can be written into it.
+		new File("/sdcard").mkdirs();
+		Files.write(Phone.TESSDATA.toPath(), new byte[1]);
+		try {
+			TwoOcrActivity app = Phone.startApp();
+
+			assertEquals("复制文件失败，请检查SD卡！", ShadowToast.getTextOfLatestToast());
+			assertTrue(app.isFinishing());
+		} finally {
+			Phone.freshCard();
+		}
+	}
+
+	@Test
+	public void chineseWithoutItsDataFallsBackToEnglishAndWarns() {
+		TwoOcrActivity app = Phone.startApp();
+
+		warning warn = Phone.click(app, R.id.chinaRadioBtn, warning.class);
+
+		assertTrue(app.engBtn.isChecked());
+		assertEquals("eng", app.LangKind);
+		assertEquals(app.getString(R.string.warncontent),
+				((TextView) warn.findViewById(R.id.warn_text)).getText().toString());
+		assertTrue(((LinearLayout) warn.findViewById(R.id.adViewLayout2)).getChildAt(0) instanceof AdView);
+	}
+
+	@Test
+	public void chineseWithItsDataIsKept() throws Exception {
+		TwoOcrActivity app = Phone.startApp();
+		Files.copy(new File(Phone.DEBIAN_TESSDATA, "chi_sim.traineddata").toPath(),
+				new File(Phone.TESSDATA, "chi_sim.traineddata").toPath());
+
+		app.chinaBtn.performClick();
+
+		assertTrue(app.chinaBtn.isChecked());
+		assertEquals("chi_sim", app.LangKind);
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+}
