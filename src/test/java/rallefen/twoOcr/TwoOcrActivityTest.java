@@ -52,6 +52,20 @@ public class TwoOcrActivityTest {
 	}
 
 	@Test
+	public void onlyWhatIsMissingIsMade() throws Exception {
+		Phone.TESSDATA.mkdirs();
+		for (String name : new String[] {"eng.traineddata", "eng.jpg"})
+			Files.write(new File(Phone.TESSDATA, name).toPath(), name.getBytes());
+
+		TwoOcrActivity app = Phone.startApp();
+
+		assertTrue(app.engBtn.isEnabled() && app.engBtn.isChecked());
+		for (String name : new String[] {"eng.traineddata", "eng.jpg"})
+			assertEquals(name, new String(Files.readAllBytes(new File(Phone.TESSDATA, name).toPath())));
+		assertTrue(new File(Phone.TESSDATA, "china.jpg").length() > 100);
+	}
+
+	@Test
 	public void withoutAnSdCardAnAlertClosesTheApp() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		TwoOcrActivity app = Phone.startApp();
