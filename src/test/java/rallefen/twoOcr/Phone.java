@@ -17,7 +17,6 @@ import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -44,7 +43,7 @@ final class Phone {
 		delete(TESSDATA.toPath());
 	}
 
-	static void delete(Path path) throws IOException {
+	private static void delete(Path path) throws IOException {
 		if (!Files.exists(path)) return;
 		try (Stream<Path> all = Files.walk(path)) {
 			all.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
@@ -91,7 +90,7 @@ final class Phone {
 	static String recognise(FileOcrActivity screen) {
 		screen.findViewById(R.id.ocrbutton).performClick();
 		Dialog progress = ShadowDialog.getLatestDialog();
-		Phone.waitFor(() -> !progress.isShowing());
+		waitFor(() -> !progress.isShowing());
 		return ((EditText) screen.findViewById(R.id.file_text)).getText().toString();
 	}
 
