@@ -55,8 +55,7 @@ public class FileOcrActivityTest {
 
 	@Test
 	public void chineseShowsTheChineseSampleAndReadsItInChinese() throws Exception {
-		Files.copy(new File(Phone.DEBIAN_TESSDATA, "chi_sim.traineddata").toPath(),
-				new File(Phone.TESSDATA, "chi_sim.traineddata").toPath());
+		Phone.putChineseData();
 		app.chinaBtn.performClick();
 		FileOcrActivity screen = Phone.click(app, R.id.ocrBtn, FileOcrActivity.class);
 

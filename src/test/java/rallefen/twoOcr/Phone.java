@@ -50,6 +50,12 @@ final class Phone {
 		}
 	}
 
+	/** Puts Debian's Chinese data on the card, as a user does by hand. */
+	static void putChineseData() throws IOException {
+		Files.copy(new File(DEBIAN_TESSDATA, "chi_sim.traineddata").toPath(),
+				new File(TESSDATA, "chi_sim.traineddata").toPath());
+	}
+
 	/** Starts the launcher activity and lets its first-run setup end. */
 	static TwoOcrActivity startApp() {
 		TwoOcrActivity app = Robolectric.buildActivity(TwoOcrActivity.class).setup().get();

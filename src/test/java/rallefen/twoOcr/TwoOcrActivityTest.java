@@ -53,14 +53,15 @@ public class TwoOcrActivityTest {
 
 	@Test
 	public void onlyWhatIsMissingIsMade() throws Exception {
+		String[] onCard = {"eng.traineddata", "eng.jpg"};
 		Phone.TESSDATA.mkdirs();
-		for (String name : new String[] {"eng.traineddata", "eng.jpg"})
+		for (String name : onCard)
 			Files.write(new File(Phone.TESSDATA, name).toPath(), name.getBytes());
 
 		TwoOcrActivity app = Phone.startApp();
 
 		assertTrue(app.engBtn.isEnabled() && app.engBtn.isChecked());
-		for (String name : new String[] {"eng.traineddata", "eng.jpg"})
+		for (String name : onCard)
 			assertEquals(name, new String(Files.readAllBytes(new File(Phone.TESSDATA, name).toPath())));
 		assertTrue(new File(Phone.TESSDATA, "china.jpg").length() > 100);
 	}
@@ -107,8 +108,7 @@ public class TwoOcrActivityTest {
 	@Test
 	public void chineseWithItsDataIsKept() throws Exception {
 		TwoOcrActivity app = Phone.startApp();
-		Files.copy(new File(Phone.DEBIAN_TESSDATA, "chi_sim.traineddata").toPath(),
-				new File(Phone.TESSDATA, "chi_sim.traineddata").toPath());
+		Phone.putChineseData();
 
 		app.chinaBtn.performClick();
 
