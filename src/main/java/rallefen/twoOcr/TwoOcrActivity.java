@@ -229,8 +229,13 @@ public boolean fileIsExists(String strFile)
 				msg.arg1 = 10;
 				handler.sendMessage(msg);
 			}else{
-				TwoOcrActivity.this.pb.setVisibility(View.VISIBLE);
-				TwoOcrActivity.this.progresstv.setText("首次运行，初始化....");
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						TwoOcrActivity.this.pb.setVisibility(View.VISIBLE);
+						TwoOcrActivity.this.progresstv.setText("首次运行，初始化....");
+					}
+				});
 				File sddir = new File(DATA_PATH);
 				if (sddir.exists() || sddir.mkdirs()) {
 					if (!fileIsExists(setupLang)) {			
@@ -279,7 +284,8 @@ public boolean fileIsExists(String strFile)
 	
 	/**
 	 * Copies an asset into filePath under the same name, replacing any existing file. Returns true
-	 * only when the copy finished, and false if the directory can't be made or an IO error occurs.
+	 * only when the copy finished, and false if the directory can't be made or an IO error occurs;
+	 * after an IO error no part of the file is left.
 	 */
 	private boolean copyAssetFile(String assetsFileName,String filePath){   
 		boolean copyIsFinish = false;   
@@ -294,11 +300,14 @@ public boolean fileIsExists(String strFile)
 		          OutputStream out = new FileOutputStream(file);   
 		          byte buf[] = new byte[1024];   
 		          int len;   
-		          while ((len = is.read(buf)) > 0) {   
-		              out.write(buf, 0, len);   
-		          }   
-		          is.close();   
-		          out.close();   
+		          try {
+		              while ((len = is.read(buf)) > 0) {   
+		                  out.write(buf, 0, len);   
+		              }   
+		          } finally {
+		              is.close();   
+		              out.close();   
+		          }
 		          
 		          copyIsFinish = true;   
 		      } else {   
@@ -308,13 +317,15 @@ public boolean fileIsExists(String strFile)
 		 } catch (IOException e) {   
 		     System.out.println("copy file error");   
 		     e.printStackTrace();
+		     new File(filePath, assetsFileName).delete();
 		
 		 }   
 		 return copyIsFinish;   
 		} 
 	/**
 	 * Appends each asset in partFileList to dst, in list order. It does nothing when dst already
-	 * exists. Open or read errors are thrown to the caller.
+	 * exists. Open, read or write errors are thrown to the caller, and dst is deleted first, since
+	 * a partial file would pass the exists check on the next start.
 	 */
 	public static void mergeFile(Context c, String[] partFileList,
 			String dst) throws IOException {
@@ -322,17 +333,26 @@ public boolean fileIsExists(String strFile)
 				OutputStream out = new FileOutputStream(dst);
 				byte[] data = new byte[1024];
 				int readLen = -1;
-				for (int i = 0; i < partFileList.length; i++) {
-					InputStream in = null;
+				try {
+					for (int i = 0; i < partFileList.length; i++) {
+						InputStream in = null;
 
-					in = c.getAssets().open(partFileList[i]);
-					while ((readLen = in.read(data)) != -1) {
-						out.write(data, 0, readLen);
+						in = c.getAssets().open(partFileList[i]);
+						try {
+							while ((readLen = in.read(data)) != -1) {
+								out.write(data, 0, readLen);
+							}
+							out.flush();
+						} finally {
+							in.close();
+						}
 					}
-					out.flush();
-					in.close();
+				} catch (IOException e) {
+					new File(dst).delete();
+					throw e;
+				} finally {
+					out.close();
 				}
-				out.close();
 			}
 	}
 }

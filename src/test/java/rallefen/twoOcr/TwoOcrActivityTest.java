@@ -2,7 +2,9 @@ package rallefen.twoOcr;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,14 +16,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import net.youmi.android.AdView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +55,37 @@ public class TwoOcrActivityTest {
 		LinearLayout ads = (LinearLayout) app.findViewById(R.id.adViewLayout);
 		assertTrue(ads.getChildAt(0) instanceof AdView);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	/** The launcher, but its worker starts only once the screen shows, as on a busy phone. */
+	public static class LateWorker extends TwoOcrActivity {
+		final CountDownLatch shown = new CountDownLatch(1);
+
+		@Override
+		public boolean fileIsExists(String strFile) {
+			try {
+				shown.await();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			return super.fileIsExists(strFile);
+		}
+	}
+
+	@Test
+	public void setupEndsWhenItsWorkerStartsAfterTheScreenShows() {
+		LateWorker app = Robolectric.buildActivity(LateWorker.class).setup().get();
+		app.shown.countDown();
+		Phone.waitFor(app.engBtn::isEnabled);
+	}
+
+	@Test
+	public void aFailedMergeLeavesNoPartialData() {
+		File data = new File(Phone.TESSDATA, "eng.traineddata");
+		Phone.TESSDATA.mkdirs();
+		assertThrows(IOException.class, () -> TwoOcrActivity.mergeFile(RuntimeEnvironment.getApplication(),
+				new String[] {"eng1.fg", "eng5.fg"}, data.getPath()));
+		assertFalse(data.exists());
 	}
 
 	@Test
