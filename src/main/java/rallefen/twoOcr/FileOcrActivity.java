@@ -48,7 +48,7 @@ public class FileOcrActivity extends Activity {
 
 	/**
 	 * Runs off the main thread and never touches views. It reports through handler: arg1 10 means
-	 * success, and -10 means the file was missing or could not be closed.
+	 * success, and -10 means the file was missing, not an image or could not be closed.
 	 */
 	Runnable myRun = new Runnable() {
 		@Override
@@ -68,6 +68,14 @@ public class FileOcrActivity extends Activity {
 					instream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					baseApi.end();
+					Message msg = handler.obtainMessage();
+					msg.arg1 = -10;
+					handler.sendMessage(msg);
+					return;
+				}
+				if (bitmap == null) {
+					baseApi.end();
 					Message msg = handler.obtainMessage();
 					msg.arg1 = -10;
 					handler.sendMessage(msg);
@@ -82,6 +90,7 @@ public class FileOcrActivity extends Activity {
 				baseApi.end();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				baseApi.end();
 				Message msg = handler.obtainMessage();
 				msg.arg1 = -10;
 				handler.sendMessage(msg);

@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5, 6, 8 and 9: the sample, recognising it, SMS and copy; the screen's banner. */
@@ -64,10 +65,18 @@ public class FileOcrActivityTest {
 	}
 
 	@Test
-	public void aMissingFileToastsAnError() {
-		new File(Phone.TESSDATA, "eng.jpg").delete();
+	public void aMissingOrUndecodableFileToastsAnError() throws Exception {
+		File sample = new File(Phone.TESSDATA, "eng.jpg");
+		sample.delete();
 		FileOcrActivity screen = Phone.click(app, R.id.ocrBtn, FileOcrActivity.class);
 
+		assertEquals("", Phone.recognise(screen));
+		assertEquals("识别出错，请检查设置！", ShadowToast.getTextOfLatestToast());
+
+		// A phone decodes no bitmap from a file that is not an image.
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		Files.write(sample.toPath(), "not a picture".getBytes());
+		ShadowToast.reset();
 		assertEquals("", Phone.recognise(screen));
 		assertEquals("识别出错，请检查设置！", ShadowToast.getTextOfLatestToast());
 	}
