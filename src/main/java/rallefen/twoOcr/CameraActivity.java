@@ -263,13 +263,13 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 	}
 
 	/**
-	 * Grows the frame by 10 pixels per side only while left exceeds 10, so left stays at 1 or
-	 * more. For example, 11 becomes 1, and growth then stops. When nothing changes, the same Rect
-	 * is returned.
+	 * Grows the frame by 10 pixels per side only while left and top exceed 10, so both stay at 1
+	 * or more. For example, 11 becomes 1, and growth then stops. When nothing changes, the same
+	 * Rect is returned.
 	 */
 	private Rect frame_zoom_in(Rect rect) {
 		Rect tmp = rect;
-		if (rect.left > 10) {
+		if (rect.left > 10 && rect.top > 10) {
 			tmp = new Rect();
 			tmp.left = rect.left - 10;
 			tmp.top = rect.top - 10;
