@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 4: the camera screen, its crop frame and the picture it hands to the file screen. */
+/** The camera screen, its crop frame and the picture it hands to the file screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraActivityTest.PhoneCamera.class)
 public class CameraActivityTest {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5, 6, 8 and 9: the sample, recognising it, SMS and copy; the screen's banner. */
+/** The file screen: the sample, recognising it, SMS and copy; the screen's banner. */
 @RunWith(RobolectricTestRunner.class)
 public class FileOcrActivityTest {
 	static final String ENGLISH_SAMPLE = "Reading text from\na photo is easy";

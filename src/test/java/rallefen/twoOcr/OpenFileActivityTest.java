@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the file list of /sdcard and an image opened from it. */
+/** The file list of /sdcard and an image opened from it. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenFileActivityTest {
 	OpenFileActivity list;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 3 and the main screen's banner: first-run setup, language choice, warning screen. */
+/** The main screen: first-run setup, language choice, warning screen and banner. */
 @RunWith(RobolectricTestRunner.class)
 public class TwoOcrActivityTest {
 	@Before
