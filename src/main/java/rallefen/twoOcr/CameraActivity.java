@@ -86,10 +86,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 		public void onPictureTaken(byte[] data, Camera camera) {
 			if (data != null) {
 				mBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-				Log.v("TAG",
-						new StringBuilder(String.valueOf(mBitmap.getWidth()))
-								.append("*").append(mBitmap.getHeight())
-								.toString());
+				Log.v("TAG", mBitmap.getWidth() + "*" + mBitmap.getHeight());
 				Log.v("TAG", "left" + nowframe.left + "right"
 						+ nowframe.right + "width" + nowframe.width()
 						+ "height" + nowframe.height());
@@ -192,8 +189,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 		// Sizes are matched by exact float ratio against the surface. For example, 800x480 and
 		// 1280x768 give the same quotient and match.
 		float camerabili = (float) width / (float) height;
-		Log.v("xinli", new StringBuilder(String.valueOf(width)).append(" * ")
-				.append(height).toString());
+		Log.v("xinli", width + " * " + height);
 		/* 选择合适的预览尺寸 */
 		List<Size> supportPreviewSizes = params.getSupportedPreviewSizes();
 		int i;
@@ -207,8 +203,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 				break;
 		}
 		params.setPreviewSize(previewSize.width, previewSize.height);
-		Log.v("xinli", new StringBuilder(String.valueOf(previewSize.width))
-				.append("  * ").append(previewSize.height).toString());
+		Log.v("xinli", previewSize.width + "  * " + previewSize.height);
 
 		/* 选择合适的照片尺寸 */
 		List<Size> supportPictureSizes = params.getSupportedPictureSizes();
@@ -229,9 +224,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 		picWratio = (float) pictureSize.width / (float) width;
 		picHratio = (float) pictureSize.height / (float) height;
 		params.setPictureSize(pictureSize.width, pictureSize.height);
-		Log.v("xinli",
-				new StringBuilder(String.valueOf(pictureSize.width))
-						.append(" * ").append(pictureSize.height).toString());
+		Log.v("xinli", pictureSize.width + " * " + pictureSize.height);
 		params.setPictureFormat(256);
 
 		mCamera.setParameters(params);
