@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.hardware.Camera.AutoFocusCallback;
@@ -103,8 +104,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 							(int) (nowframe.width() * picWratio),
 							(int) (nowframe.height() * picHratio));
 					
-					FileOutputStream fout= null;
-					fout = new FileOutputStream("/sdcard/tessdata/img.jpg");
+					FileOutputStream fout = new FileOutputStream("/sdcard/tessdata/img.jpg");
 					mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
 					fout.flush();
 					fout.close();
@@ -225,7 +225,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 		picHratio = (float) pictureSize.height / (float) height;
 		params.setPictureSize(pictureSize.width, pictureSize.height);
 		Log.v("xinli", pictureSize.width + " * " + pictureSize.height);
-		params.setPictureFormat(256);
+		params.setPictureFormat(ImageFormat.JPEG);
 
 		mCamera.setParameters(params);
 
