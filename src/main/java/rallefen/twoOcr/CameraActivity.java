@@ -188,7 +188,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 		Parameters params = mCamera.getParameters();
 		// Sizes are matched by exact float ratio against the surface. For example, 800x480 and
 		// 1280x768 give the same quotient and match.
-		float camerabili = (float) width / (float) height;
+		float camerabili = (float) width / height;
 		Log.v("xinli", width + " * " + height);
 		/* 选择合适的预览尺寸 */
 		List<Size> supportPreviewSizes = params.getSupportedPreviewSizes();
@@ -197,9 +197,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 		// size in previewSize.
 		for (i = 0; i < supportPreviewSizes.size(); i++) {
 			previewSize = supportPreviewSizes.get(i);
-			if ((float) previewSize.width / (float) previewSize.height != camerabili)
-				continue;
-			else
+			if ((float) previewSize.width / previewSize.height == camerabili)
 				break;
 		}
 		params.setPreviewSize(previewSize.width, previewSize.height);
@@ -213,16 +211,13 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 		for (i = 0; i < supportPictureSizes.size(); i++) {
 			pictureSize = supportPictureSizes.get(i);
 			if (pictureSize.width < 2500 && pictureSize.width > 1000
-					&& (float) pictureSize.width / (float) pictureSize.height == camerabili)
+					&& (float) pictureSize.width / pictureSize.height == camerabili)
 				break;
-			else
-				continue;
-
 		}
 		// These ratios come from this call's width and height, so the crop matches only the
 		// surface size the latest surfaceChanged reported.
-		picWratio = (float) pictureSize.width / (float) width;
-		picHratio = (float) pictureSize.height / (float) height;
+		picWratio = (float) pictureSize.width / width;
+		picHratio = (float) pictureSize.height / height;
 		params.setPictureSize(pictureSize.width, pictureSize.height);
 		Log.v("xinli", pictureSize.width + " * " + pictureSize.height);
 		params.setPictureFormat(ImageFormat.JPEG);
