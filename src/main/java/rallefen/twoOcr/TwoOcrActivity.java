@@ -175,7 +175,7 @@ public class TwoOcrActivity extends Activity {
     	
 		String flag = Environment.getExternalStorageState();
 		boolean ok = false;
-		if (!flag.equals(android.os.Environment.MEDIA_MOUNTED)) {
+		if (!flag.equals(Environment.MEDIA_MOUNTED)) {
 			new AlertDialog.Builder(this)
 			.setTitle("警告") /* 设置对话框标题 */
 				.setMessage(
@@ -335,9 +335,7 @@ public boolean fileIsExists(String strFile)
 				int readLen = -1;
 				try {
 					for (int i = 0; i < partFileList.length; i++) {
-						InputStream in = null;
-
-						in = c.getAssets().open(partFileList[i]);
+						InputStream in = c.getAssets().open(partFileList[i]);
 						try {
 							while ((readLen = in.read(data)) != -1) {
 								out.write(data, 0, readLen);
